@@ -1,0 +1,33 @@
+// Stand-in for the Bukkit server API: a command from plugin.yml with its executor, tab completer and usage.
+package org.bukkit.command;
+
+import java.util.List;
+
+public class PluginCommand extends Command {
+	private final String usage;
+	private CommandExecutor executor;
+	private TabCompleter completer;
+
+	public PluginCommand(String name, String usage) {
+		super(name);
+		this.usage = usage;
+	}
+
+	public void setExecutor(CommandExecutor executor) {
+		this.executor = executor;
+	}
+
+	public void setTabCompleter(TabCompleter completer) {
+		this.completer = completer;
+	}
+
+	public void execute(CommandSender sender, String label, String[] args) {
+		if (!executor.onCommand(sender, this, label, args) && usage != null) {
+			sender.sendMessage(usage.replace("<command>", label));
+		}
+	}
+
+	public List<String> tabComplete(CommandSender sender, String label, String[] args) {
+		return completer.onTabComplete(sender, this, label, args);
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API: handlers run from the first priority to the last.
+package org.bukkit.event;
+
+public enum EventPriority {
+	NORMAL, HIGH
+}

@@ -77,7 +77,7 @@ public class ETShop extends JavaPlugin {
 		if (getConfig().getBoolean("Config.autoupdater")) {
 			String url = "http://dev.bukkit.org/bukkit-plugins/etshop/files.rss";
 			updateChecker = new UpdateChecker(this, url);
-			if (!updateChecker.updateNeeded())
+			if (updateChecker.updateNeeded())
 			{
 				getVersion = updateChecker.getVersion();
 				getLink = updateChecker.getLink();

@@ -22,7 +22,7 @@ public class PlayerJoinListener extends UpdateChecker implements Listener{
 	public void OnPlayerJoin(PlayerJoinEvent e) {
 		// Declared final so the anonymous Runnable below can capture it.
 		final Player p = e.getPlayer();
-		if(p.isOp() && !super.updateNeeded()) {
+		if(p.isOp() && super.updateNeeded()) {
 			// Runs on the main server thread 200 ticks later, about ten seconds at the normal 20
 			// ticks per second.
 			Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {

@@ -95,6 +95,7 @@ public class ETShop extends JavaPlugin {
 	private void loadConfig() {	
 		saveDefaultConfig();
 		saveDefaultLanguage();
+		Language = YamlConfiguration.loadConfiguration(languagefile);
 		maxshops = getConfig().getInt("Config.MaxShops");
 		erroritem = getConfig().getInt("Config.erroritem");
 		nullitem = getConfig().getInt("Config.nullitem");
@@ -108,8 +109,8 @@ public class ETShop extends JavaPlugin {
     }
 	
 	/**
-	 * The path is relative to the server's working directory. Language is read once, when the
-	 * plugin object is built, before onEnable calls saveDefaultLanguage.
+	 * The path is relative to the server's working directory. Language is read when the plugin
+	 * object is built and again in loadConfig, once saveDefaultLanguage has written the file.
 	 */
 	File languagefile = new File("plugins/ETableShop", "Language.yml");
 	public FileConfiguration Language = YamlConfiguration.loadConfiguration(languagefile);  

@@ -115,9 +115,7 @@ public class InventoryClickListener implements Listener {
 							}
 						  }
 					  }
-					  // The balance check truncates to int while the withdrawal uses the full
-					  // double. For a price of 36.5, the check asks for 36.
-					  if (ETShop.economy.has(p.getName(), (int) preis))
+					  if (ETShop.economy.has(p.getName(), preis))
 					  {
 						  ETShop.economy.withdrawPlayer(p.getName(), preis);
 						  ItemStack buyitem = item;

@@ -19,7 +19,7 @@ public class ETShopCreator {
 	/**
 	 * Returns true only when a shop was stored. Ids run from 0 to maxshops-1. The first id with no
 	 * stored x, or whose stored position no longer holds an enchantment table, is taken. Stored
-	 * positions are looked up in the player's current world.
+	 * positions are looked up in the shop's stored world.
 	 */
 	public boolean Create(String name, Player player, ETShop plugin){
 		int x = player.getLocation().getBlockX();
@@ -41,7 +41,7 @@ public class ETShopCreator {
 					Integer loc_x = plugin.shop.getInt("shops." + i + ".x");
 					Integer loc_y = plugin.shop.getInt("shops." + i + ".y");
 					Integer loc_z = plugin.shop.getInt("shops." + i + ".z");
-					Block cnewBlock = player.getWorld().getBlockAt(loc_x, loc_y, loc_z);
+					Block cnewBlock = plugin.getServer().getWorld(plugin.shop.getString("shops." + i + ".w")).getBlockAt(loc_x, loc_y, loc_z);
 					// reuse the id if its enchantment table is gone
 					if (cnewBlock.getType() != Material.ENCHANTMENT_TABLE) {
 						return settheshop(i,x,y,z,world,type,player,plugin);

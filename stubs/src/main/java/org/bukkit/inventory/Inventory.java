@@ -28,10 +28,11 @@ public class Inventory {
 	public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
 		HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
 		for (int i = 0; i < add.length; i++) {
-			if (firstEmpty() == -1) {
+			int slot = firstEmpty();
+			if (slot == -1) {
 				left.put(i, add[i]);
 			} else {
-				setItem(firstEmpty(), add[i]);
+				setItem(slot, add[i]);
 			}
 		}
 		return left;

@@ -2,6 +2,7 @@
 package org.bukkit.inventory;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Material;
@@ -107,7 +108,7 @@ public class ItemStack implements Cloneable {
 			}
 		}
 		item.meta.setDisplayName((String) map.get("name"));
-		item.meta.setLore((java.util.List<String>) map.get("lore"));
+		item.meta.setLore((List<String>) map.get("lore"));
 		return item;
 	}
 

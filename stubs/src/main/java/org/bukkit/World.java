@@ -25,12 +25,16 @@ public class World {
 	}
 
 	public Material getType(Location l) {
-		Material type = blocks.get(l.getBlockX() + "," + l.getBlockY() + "," + l.getBlockZ());
+		Material type = blocks.get(key(l));
 		return type == null ? Material.AIR : type;
 	}
 
 	public void setType(Location l, Material type) {
-		blocks.put(l.getBlockX() + "," + l.getBlockY() + "," + l.getBlockZ(), type);
+		blocks.put(key(l), type);
+	}
+
+	private static String key(Location l) {
+		return l.getBlockX() + "," + l.getBlockY() + "," + l.getBlockZ();
 	}
 
 	/** The blocks set in this world as "x,y,z=TYPE" lines, which the stand-in server keeps between starts. */
@@ -44,7 +48,8 @@ public class World {
 
 	public void load(List<String> lines) {
 		for (String line : lines) {
-			blocks.put(line.split("=")[0], Material.valueOf(line.split("=")[1]));
+			String[] block = line.split("=");
+			blocks.put(block[0], Material.valueOf(block[1]));
 		}
 	}
 

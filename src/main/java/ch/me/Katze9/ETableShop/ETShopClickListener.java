@@ -40,8 +40,8 @@ public class ETShopClickListener implements Listener {
 			String loc_w = plugin.shop.getString("shops." + i + ".w");
 
 			// An id counts as a shop only when its world name is stored. Missing x, y or z read as
-			// 0.
-			if (loc_w != null)
+			// 0. An id whose world is not loaded is skipped.
+			if (loc_w != null && plugin.getServer().getWorld(loc_w) != null)
 			{
 				Block cnewBlock = plugin.getServer().getWorld(loc_w).getBlockAt(loc_x, loc_y, loc_z);
 				// The stored position must still hold an enchantment table; otherwise the entry is

@@ -73,6 +73,7 @@ public class InventoryClickListener implements Listener {
 
 					  if (item.getData().getItemTypeId() == plugin.nullitem) { return; }
 					  if (item.getData().getItemTypeId() == plugin.erroritem) { return; }
+					  if (ETShop.economy == null) { return; }
 					  
 					  // A free slot is required before any money is taken.
 					  if (pi.firstEmpty() == -1) {
@@ -88,6 +89,10 @@ public class InventoryClickListener implements Listener {
 					  // value. For levels other than 1, add perlevelmore × level − 1. Example: 10
 					  // × 2, Sharpness III, exists 5, perlevelmore 4 → 20 + 5 + 12 − 1 = 36.
 					  double preisconfig = plugin.getConfig().getDouble("preis." + itemname);
+					  // As in the shop's lore, preis.POTIONS.<damage> replaces the base for potions.
+					  if (itemname.equals("POTION") && plugin.getConfig().contains("preis.POTIONS." + item.getDurability())) {
+						  preisconfig = plugin.getConfig().getDouble("preis.POTIONS." + item.getDurability());
+					  }
 					  double multiplier = plugin.getConfig().getDouble("Config.multiplier");
 					  double preis = preisconfig * multiplier;
 					  Map<Enchantment, Integer> enchants = item.getEnchantments();
@@ -115,12 +120,11 @@ public class InventoryClickListener implements Listener {
 							}
 						  }
 					  }
-					  if (ETShop.economy.has(p.getName(), preis))
+					  if (ETShop.economy.has(p.getName(), preis) && ETShop.economy.withdrawPlayer(p.getName(), preis).transactionSuccess())
 					  {
-						  ETShop.economy.withdrawPlayer(p.getName(), preis);
-						  ItemStack buyitem = item;
+						  ItemStack buyitem = item.clone();
 						  ItemMeta buymeta = buyitem.getItemMeta();
-						  // Lore is cleared before the item is handed over.
+						  // Lore is cleared from a copy before it is handed over.
 						  buymeta.setLore(null);
 						  buyitem.setItemMeta(buymeta);
 					      pi.addItem(new ItemStack[] { buyitem });  

@@ -141,6 +141,8 @@ public class ETShopTest {
 		start(OFF);
 		has(run("join Steve op", "Steve /etshop create Overworld", "tp Steve 0 64 0 world_nether", "Steve /etshop create Nether"), "w: world_nether ShopId: 1");
 		has(run("right Steve 0 64 0", "close Steve", "tp Steve 0 64 0 world", "right Steve 0 64 0"), "opens Nether", "opens Overworld");
+		Files.write(new File(DATA, "ETShopsSave.yml").toPath(), "shops:\n  0: {x: 0, y: 64, z: 0, w: world_the_end}\n".getBytes("UTF-8"));
+		has(run("close Steve", "right Steve 5 64 5", "tp Steve 3 64 0", "Steve /etshop create", "right Steve 3 64 0"), "ShopId: 1", "opens Admin Shop");
 	}
 
 	@Test
@@ -190,7 +192,8 @@ public class ETShopTest {
 		run("join Steve op", "Steve /etshop create", "Steve /etshop edit", "right Steve 0 64 0", "click Steve 0 DIAMOND_SWORD DAMAGE_ALL:1",
 				"click Steve 1 DIAMOND_SWORD DAMAGE_ALL:3 DURABILITY:2", "click Steve 2 POTION:8194", "close Steve");
 		has(run("right Steve 0 64 0"), "0: DIAMOND_SWORD:0 [Price: 250.0", "1: DIAMOND_SWORD:0 [Price: 358.0", "2: POTION:8194 [Price: 40.0");
-		has(run("money Steve 1000", "click Steve 0", "money Steve", "click Steve 1", "money Steve"), "balance 750.0", "balance 392.0");
+		has(run("money Steve 1000", "click Steve 0", "money Steve", "click Steve 1", "money Steve", "click Steve 2", "money Steve"), "balance 750.0",
+				"balance 392.0", "balance 352.0");
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import org.bukkit.ChatColor;
 import org.bukkit.Effect;
 import org.bukkit.Material;
 import org.bukkit.Sound;
+import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
@@ -19,7 +20,7 @@ public class ETShopCreator {
 	/**
 	 * Returns true only when a shop was stored. Ids run from 0 to maxshops-1. The first id with no
 	 * stored x, or whose stored position no longer holds an enchantment table, is taken. Stored
-	 * positions are looked up in the shop's stored world.
+	 * positions are looked up in the shop's stored world; an id whose world is not loaded stays taken.
 	 */
 	public boolean Create(String name, Player player, ETShop plugin){
 		int x = player.getLocation().getBlockX();
@@ -41,9 +42,9 @@ public class ETShopCreator {
 					Integer loc_x = plugin.shop.getInt("shops." + i + ".x");
 					Integer loc_y = plugin.shop.getInt("shops." + i + ".y");
 					Integer loc_z = plugin.shop.getInt("shops." + i + ".z");
-					Block cnewBlock = plugin.getServer().getWorld(plugin.shop.getString("shops." + i + ".w")).getBlockAt(loc_x, loc_y, loc_z);
+					World loc_w = plugin.getServer().getWorld(plugin.shop.getString("shops." + i + ".w"));
 					// reuse the id if its enchantment table is gone
-					if (cnewBlock.getType() != Material.ENCHANTMENT_TABLE) {
+					if (loc_w != null && loc_w.getBlockAt(loc_x, loc_y, loc_z).getType() != Material.ENCHANTMENT_TABLE) {
 						return settheshop(i,x,y,z,world,type,player,plugin);
 					}
 				} else {

@@ -21,12 +21,12 @@ public class Economy {
 	}
 
 	/** Takes the amount only when the balance covers it. */
-	public boolean withdrawPlayer(String name, double amount) {
+	public EconomyResponse withdrawPlayer(String name, double amount) {
 		if (!has(name, amount)) {
-			return false;
+			return new EconomyResponse(false);
 		}
 		balances.put(name, getBalance(name) - amount);
-		return true;
+		return new EconomyResponse(true);
 	}
 
 	public String currencyNamePlural() {

@@ -30,9 +30,9 @@ public class ETShop extends JavaPlugin {
 	 * These are initial values. loadConfig replaces the last three with config values on enable.
 	 */
 	public int shopid = 0;
-	public int nullitem = new Integer(118);
-	public int erroritem = new Integer(119);
-	public Integer maxshops = new Integer(500);
+	public int nullitem = 118;
+	public int erroritem = 119;
+	public Integer maxshops = 500;
 	
 	public String getVersion = null;
 	public String getLink = null;
@@ -103,7 +103,7 @@ public class ETShop extends JavaPlugin {
 	
 	private boolean setupEconomy()
     {
-        RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+        RegisteredServiceProvider<Economy> economyProvider = getServer().getServicesManager().getRegistration(Economy.class);
         if (economyProvider != null) { economy = economyProvider.getProvider(); }        
         return (economy != null);
     }

@@ -107,11 +107,11 @@ public class InventoryClickListener implements Listener {
 					  {
 						  for (Enchantment theenchat : listofenchats) {
 							if (enchants.containsKey(theenchat)) {
-								preis = preis + (double) plugin.getConfig().getInt("enchantment." + theenchat.getName() + ".exists");
+								preis = preis + plugin.getConfig().getInt("enchantment." + theenchat.getName() + ".exists");
 								if (enchants.get(theenchat) != 1)
 								{
 									for (int i = 0; i < enchants.get(theenchat); i++) {
-										preis = preis + (double) plugin.getConfig().getInt("enchantment." + theenchat.getName() + ".perlevelmore");
+										preis = preis + plugin.getConfig().getInt("enchantment." + theenchat.getName() + ".perlevelmore");
 									}
 									preis = preis - 1;
 								}
@@ -127,7 +127,7 @@ public class InventoryClickListener implements Listener {
 						  // Lore is cleared from a copy before it is handed over.
 						  buymeta.setLore(null);
 						  buyitem.setItemMeta(buymeta);
-					      pi.addItem(new ItemStack[] { buyitem });  
+					      pi.addItem(buyitem);  
 					      p.sendMessage(ChatColor.BLUE + plugin.Language.getString("msg.Prefix")  + " " + ChatColor.GREEN + plugin.Language.getString("Buy.Buy").replace("%itemname%", itemname));
 					      return;
 					  }

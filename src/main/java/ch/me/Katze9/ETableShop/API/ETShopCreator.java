@@ -26,7 +26,6 @@ public class ETShopCreator {
 		int x = player.getLocation().getBlockX();
 		int y = player.getLocation().getBlockY();
 		int z = player.getLocation().getBlockZ();
-		String type = name;
 		String world = player.getWorld().getName();
 		Block cblock = player.getWorld().getBlockAt(x, y, z);
 		if (cblock.getType() !=
@@ -45,10 +44,10 @@ public class ETShopCreator {
 					World loc_w = plugin.getServer().getWorld(plugin.shop.getString("shops." + i + ".w"));
 					// reuse the id if its enchantment table is gone
 					if (loc_w != null && loc_w.getBlockAt(loc_x, loc_y, loc_z).getType() != Material.ENCHANTMENT_TABLE) {
-						return settheshop(i,x,y,z,world,type,player,plugin);
+						return settheshop(i,x,y,z,world,name,player,plugin);
 					}
 				} else {
-					return settheshop(i,x,y,z,world,type,player,plugin);
+					return settheshop(i,x,y,z,world,name,player,plugin);
 				}
 			}
 			return false;
@@ -65,7 +64,7 @@ public class ETShopCreator {
 		plugin.shop.set("shops." + i + ".x", x);
 		plugin.shop.set("shops." + i + ".y", y);
 		plugin.shop.set("shops." + i + ".z", z);
-		plugin.shop.set("shops." + i + ".w", (String) w);
+		plugin.shop.set("shops." + i + ".w", w);
 		plugin.shop.set("shops." + i + ".t", name);
 		plugin.saveshops();
 		plugin.shop.set("shops." + i + ".inv",new Integer[]{1,12, 2, 0, 3});	

@@ -48,7 +48,7 @@ public class EditInv {
 		Integer islots = 54;
 		while(i < islots){
 			ItemStack itemininv = inv.getItem(i);
-			ItemStack itemnull = new ItemStack(Material.getMaterial(0));
+			ItemStack itemnull = new ItemStack(Material.AIR);
 			ItemMeta meta = itemininv.getItemMeta();
 			// Lore is removed so the shown price lines are never stored.
 			meta.setLore(null);

@@ -23,7 +23,6 @@ public class OpenInv {
 	 * stored item count. Sets plugin.shopid before anything can return.
 	 */
 	public void openinv(Player p, int id, ETShop plugin){
-		String itemc = null;
 		String[] terd;
 		Boolean newsystem = false;
 		Integer ItemsFound = 0;
@@ -43,7 +42,6 @@ public class OpenInv {
 					// No numbered keys, so count entries of the older list format instead.
 					if (ItemsFound == 0) {
 						for(String items : plugin.shop.getStringList("shops." + id + ".inv")){
-							itemc=items;
 							ItemsFound++;
 						}
 					}
@@ -89,13 +87,11 @@ public class OpenInv {
 			// older format: list of "id-subid" strings
 			slot = 0;
 			for(String items : plugin.shop.getStringList("shops." + id + ".inv")){
-				itemc=items;
-				terd = itemc.split("-");
+				terd = items.split("-");
 				Integer itemci = Integer.parseInt(terd[0]);
 				try {
 					// Entries without a numeric subid fall back to an item with damage 0.
-					Integer tersd = Integer.parseInt(terd[1]);
-					short subid = (short) ((int) tersd);
+					short subid = (short) Integer.parseInt(terd[1]);
 					ItemStack item = new ItemStack(itemci,1 , subid);
 					Lader(item,itemci,slot,inv,p,plugin);
 				} catch (Exception e) {

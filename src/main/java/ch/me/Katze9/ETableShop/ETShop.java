@@ -34,8 +34,8 @@ public class ETShop extends JavaPlugin {
 	public int erroritem = 119;
 	public Integer maxshops = 500;
 	
-	public String getVersion = null;
-	public String getLink = null;
+	public String newVersion = null;
+	public String newLink = null;
 	
 	/**
 	 * inv maps a player name to the open shop kind; InventoryClickListener acts only on
@@ -79,10 +79,10 @@ public class ETShop extends JavaPlugin {
 			updateChecker = new UpdateChecker(this, url);
 			if (updateChecker.updateNeeded())
 			{
-				getVersion = updateChecker.getVersion();
-				getLink = updateChecker.getLink();
-				System.out.println("|    A new version is available: " + getVersion);
-				System.out.println("|    Get it from: " + getLink);
+				newVersion = updateChecker.getVersion();
+				newLink = updateChecker.getLink();
+				System.out.println("|    A new version is available: " + newVersion);
+				System.out.println("|    Get it from: " + newLink);
 				pm.registerEvents(new PlayerJoinListener(this, url), this);
 			}
 		}else{

@@ -12,12 +12,12 @@ import org.bukkit.event.player.PlayerInteractEvent;
 
 public class ETShopClickListener implements Listener {
 	
-	protected OpenInv Openinv;
+	protected OpenInv openInv;
 	private ETShop plugin;
 	
 	public ETShopClickListener(ETShop etShop) {
 		this.plugin = etShop;
-		Openinv = new OpenInv();
+		openInv = new OpenInv();
 	}
 	
 	/**
@@ -57,7 +57,7 @@ public class ETShopClickListener implements Listener {
 							// Cancelling keeps the vanilla enchanting screen from opening. The
 							// first matching id wins.
 							event.setCancelled(true);
-							Openinv.openinv(p, i, plugin);
+							openInv.openinv(p, i, plugin);
 							return;
 						}
 					} 	

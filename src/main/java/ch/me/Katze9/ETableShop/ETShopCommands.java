@@ -19,7 +19,7 @@ public class ETShopCommands implements CommandExecutor{
 	}	
 	
 	@Override
-	public boolean onCommand(CommandSender cs, Command sender, String label,
+	public boolean onCommand(CommandSender cs, Command cmd, String label,
 			String[] args) {
 		
 		Player player = null; 
@@ -28,7 +28,7 @@ public class ETShopCommands implements CommandExecutor{
 		}
 
 		// Console senders get a message and true, so Bukkit prints no usage text for them.
-		if (sender.getName().equalsIgnoreCase("etshop")) {
+		if (cmd.getName().equalsIgnoreCase("etshop")) {
 			if (player == null) {
 				cs.sendMessage(ChatColor.BLUE + plugin.Language.getString("msg.Prefix")  + " " + ChatColor.RED + "this command can only be run by a player");
 				return true;

@@ -23,7 +23,7 @@ public class OpenInv {
 	 * stored item count. Sets plugin.shopid before anything can return.
 	 */
 	public void openinv(Player p, int id, ETShop plugin){
-		String[] terd;
+		String[] parts;
 		Boolean newsystem = false;
 		Integer ItemsFound = 0;
 		Integer lines = 0;
@@ -87,11 +87,11 @@ public class OpenInv {
 			// older format: list of "id-subid" strings
 			slot = 0;
 			for(String items : plugin.shop.getStringList("shops." + id + ".inv")){
-				terd = items.split("-");
-				Integer itemci = Integer.parseInt(terd[0]);
+				parts = items.split("-");
+				Integer itemci = Integer.parseInt(parts[0]);
 				try {
 					// Entries without a numeric subid fall back to an item with damage 0.
-					short subid = (short) Integer.parseInt(terd[1]);
+					short subid = (short) Integer.parseInt(parts[1]);
 					ItemStack item = new ItemStack(itemci,1 , subid);
 					Lader(item,itemci,slot,inv,p,plugin);
 				} catch (Exception e) {

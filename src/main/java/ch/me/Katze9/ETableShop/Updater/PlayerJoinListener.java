@@ -28,8 +28,8 @@ public class PlayerJoinListener extends UpdateChecker implements Listener{
 			Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
 				@Override
 				public void run() {
-					p.sendMessage(ChatColor.RED + "A new version is available: " + plugin.getVersion);
-					p.sendMessage(ChatColor.RED + "Get it from: " + plugin.getLink);
+					p.sendMessage(ChatColor.RED + "A new version is available: " + plugin.newVersion);
+					p.sendMessage(ChatColor.RED + "Get it from: " + plugin.newLink);
 				}
 			}, 200L);
 		}

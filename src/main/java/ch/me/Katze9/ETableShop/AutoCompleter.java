@@ -50,7 +50,6 @@ public class AutoCompleter implements TabCompleter {
 		if (args[0].equalsIgnoreCase("create"))
 		{
 			list.clear();
-			list.clear();
 		}
 		if (args[0].equalsIgnoreCase("e"))
 		{
@@ -69,7 +68,6 @@ public class AutoCompleter implements TabCompleter {
 		}
 		if (args[0].equalsIgnoreCase("edit"))
 		{
-			list.clear();
 			list.clear();
 		}
 		return list;

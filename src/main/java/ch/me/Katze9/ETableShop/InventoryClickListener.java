@@ -83,8 +83,7 @@ public class InventoryClickListener implements Listener {
 					  
 					  @SuppressWarnings("deprecation")
 					  Integer itemid = item.getData().getItemTypeId();
-					  ItemStack items = new ItemStack(Material.getMaterial(itemid));
-					  String itemname = items.getType().toString();
+					  String itemname = Material.getMaterial(itemid).toString();
 					  // Price = preis.<MATERIAL> × multiplier, plus each enchantment's "exists"
 					  // value. For levels other than 1, add perlevelmore × level − 1. Example: 10
 					  // × 2, Sharpness III, exists 5, perlevelmore 4 → 20 + 5 + 12 − 1 = 36.

@@ -3,6 +3,7 @@ package ch.me.Katze9.ETableShop;
 import ch.me.Katze9.ETableShop.API.OpenInv;
 
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -38,12 +39,13 @@ public class ETShopClickListener implements Listener {
 			Integer loc_y = plugin.shop.getInt("shops." + i + ".y");
 			Integer loc_z = plugin.shop.getInt("shops." + i + ".z");
 			String loc_w = plugin.shop.getString("shops." + i + ".w");
+			World world = loc_w == null ? null : plugin.getServer().getWorld(loc_w);
 
 			// An id counts as a shop only when its world name is stored. Missing x, y or z read as
 			// 0. An id whose world is not loaded is skipped.
-			if (loc_w != null && plugin.getServer().getWorld(loc_w) != null)
+			if (world != null)
 			{
-				Block cnewBlock = plugin.getServer().getWorld(loc_w).getBlockAt(loc_x, loc_y, loc_z);
+				Block cnewBlock = world.getBlockAt(loc_x, loc_y, loc_z);
 				// The stored position must still hold an enchantment table; otherwise the entry is
 				// skipped.
 				if (cnewBlock.getType() == Material.ENCHANTMENT_TABLE)
